@@ -103,10 +103,9 @@ public class AmaZonManager {
         }
         //1.限制获取次数
         amazonGetTimes++;
-        // The counter is bumped before the check, so with a limit of 3 only the first two uncached
-        // calls reach Settings; the third and later return here. Calls stopped by the compliance
-        // gate or by a cached ID never count.
-        if (amazonGetTimes >= MAX_AMAZON_GET_TIMES) {
+        // At most MAX_AMAZON_GET_TIMES uncached calls reach Settings; later ones return here.
+        // Calls stopped by the compliance gate or by a cached ID never count.
+        if (amazonGetTimes > MAX_AMAZON_GET_TIMES) {
             if (SolarEngineLogger.isDebug()) {
                 SolarEngineLogger.debug(TAG, "getAmazonId reached maximum attempts: " + MAX_AMAZON_GET_TIMES);
             }
